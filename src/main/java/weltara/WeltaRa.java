@@ -514,9 +514,9 @@ public WeltaRa(Exec jaza, String dottyPrgm[])
  */
  private void loadZFile() {
     String ZedFileName   = "The_UML_FileName_is_empty"    ;
-    String tmpName = RoZFileNameText.getText()   ;
-    // The name comes from the RoZ field, so once the change notice has been appended it no longer
-    // ends with ".uml" and the placeholder name is loaded instead.
+    // The name is that of the model RoZ last processed, not the field's text, which may hold the
+    // change notice.
+    String tmpName = (UMLFile != null) ? UMLFile.getPath() : null;
     if ((tmpName != null) && (tmpName != "") && (tmpName.endsWith(".uml")) ) {
         // Removes the four characters of ".uml"; "model.uml" gives the command "load model.zed".
         ZedFileName = tmpName.substring(0, tmpName.length()-4 );
@@ -594,9 +594,9 @@ public String sendCommandToJaza()
         if (UMLFile != null) {
            System.out.println( "UML file hash :" + UMLFile.hashCode());
            // The baseline time is only refreshed in launchRoZ, so while the file stays changed
-           // every send appends the notice to the field text again.
+           // every send shows the notice; the field is rebuilt from the name, so it holds one notice.
            if (UMLFile.lastModified() != UMLFilelastmodified) {
-               String str = RoZFileNameText.getText() + " has changed on disk!";
+               String str = UMLFile.getPath() + " has changed on disk!";
                RoZFileNameText.setText(str);
                RoZFileNameText.setForeground(Color.RED);
                System.out.println("UML file has changed on disk!");
@@ -985,6 +985,15 @@ public void setOutText(String s)
 {
   textOutJaza.setText(s);
 }//end setText
+
+/**
+ * Starts Jaza with args[0] (default "jaza") and shows the window; args[1] is the dot viewer (default "dotty").
+ */
+public static void main(String[] args) throws java.io.IOException
+{
+  Exec jaza = new Exec(args.length > 0 ? args[0] : "jaza");
+  new WeltaRa(jaza, new String[]{args.length > 1 ? args[1] : "dotty"}).setVisible(true);
+}//end main
 
 // End of new commands
 
