@@ -433,8 +433,8 @@ public class Trace2Tree extends JFrame {
         TreePath tp = new TreePath(((DefaultMutableTreeNode)
                 node).getPath());
         String txtOfPath = "";
-        // Starts at 1 so the root text is never part of a trace. Node texts keep their trailing
-        // newline, so the result has one line per node and can be loaded again.
+        // Starts at 1 so the root text is never part of a trace. Node texts, markers included, keep
+        // their trailing newline, so the nodes' lines stay apart and can be loaded again.
         for (int i = 1; i < tp.getPathCount(); i++) {
             txtOfPath += tp.getPathComponent(i).toString();
         }

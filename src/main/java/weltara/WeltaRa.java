@@ -676,7 +676,9 @@ public String sendCommandToJaza()
 // empty output gives "%OO".
 String success =  checkSuccess(lineOut);
 trace2tree.insertTraceInTree(lineIn);
-trace2tree.addTextToSelectedNode("\r\n"+success);
+// The marker stands on its own line after the command's lines, so the node's text keeps its
+// trailing newline.
+trace2tree.addTextToSelectedNode(success+"\n");
  return success;
 
 }//end sendCommandToJaza
