@@ -67,7 +67,7 @@ public class Jaza {
     /**
      * Returns the answer to one command, each line ending with \r\n.
      */
-    String answer(String line) throws RuntimeException {
+    String answer(String line) {
         if (line.isEmpty() || line.startsWith("%")) {
             return "";
         } else if (line.startsWith("load ")) {
@@ -126,7 +126,7 @@ public class Jaza {
     /**
      * Applies schema name to the state old, asking for its inputs first.
      */
-    String apply(String name, Map<String, Object> old) throws RuntimeException {
+    String apply(String name, Map<String, Object> old) {
         String[] schema = schemas.get(name);
         if (schema == null) {
             return "Specification Error: unknown name: " + name + "\r\n";
