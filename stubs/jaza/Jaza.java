@@ -137,11 +137,11 @@ public class Jaza {
         Map<String, Object> values = new TreeMap<>(old);
         for (String part : schema[0].split("\\\\\\\\|;|\\n")) {
             if (part.contains(":")) {
-                for (String declared : part.substring(0, part.indexOf(':')).split(",")) {
-                    if (declared.trim().endsWith("?")) {
-                        System.out.print("    Input " + declared.trim() + " = ");
+                for (String declared : part.substring(0, part.indexOf(':')).trim().split("\\s*,\\s*")) {
+                    if (declared.endsWith("?")) {
+                        System.out.print("    Input " + declared + " = ");
                         System.out.flush();
-                        values.put(declared.trim(), eval(nextValue(), values));
+                        values.put(declared, eval(nextValue(), values));
                     }
                 }
             }
