@@ -557,6 +557,10 @@ public class Trace2Tree extends JFrame {
             if (nxtLine.startsWith(";") || nxtLine.startsWith("do")) {
                 insertChild(tmpIn);
                 tmpIn = nxtLine + "\n";
+            } else if (nxtLine.startsWith("reset") || nxtLine.startsWith("set")) {
+                // the pending chunk goes under its trace before the root is selected.
+                insertChild(tmpIn);
+                tmpIn = "";
             } else if (!nxtLine.startsWith("reset") && !nxtLine.startsWith("why")
                     && !nxtLine.startsWith("curr") && !nxtLine.startsWith("set")) {
                 tmpIn += nxtLine + "\n";

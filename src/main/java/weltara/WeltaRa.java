@@ -794,7 +794,9 @@ public void jazaToDotty()
       outFile=outFile.substring(0,outFile.length()-4)+".dot";
       
       JazaStateParser parser = new JazaStateParser(fr);
-      ASTZState n = parser.ZState();
+      ASTZState n;
+      // The reader is closed even when the text does not parse.
+      try { n = parser.ZState(); } finally { fr.close(); }
       JazaStateParserVisitor v = new JazaStateParserSomeVisitor(true);
       PrintStream	oldOut	= System.out;
       PrintStream	ps	= new PrintStream(new FileOutputStream(outFile));
@@ -806,7 +808,6 @@ public void jazaToDotty()
       // a closed stream.
       System.setOut(oldOut);
       ps.close();
-      fr.close();
       JOptionPane.showMessageDialog(this,"The dot file was successfully created.");
 
     }
@@ -839,7 +840,9 @@ public void currToDotty()
     String	 outFile= "TmpWeltaRa_default.dot";
 
     JazaStateParser parser = new JazaStateParser(fr);
-    ASTZState n = parser.ZState();
+    ASTZState n;
+    // The reader is closed even when the reply does not parse.
+    try { n = parser.ZState(); } finally { fr.close(); }
     JazaStateParserVisitor v = new JazaStateParserSomeVisitor(true);
     PrintStream	oldOut	= System.out;
     PrintStream	ps	= new PrintStream(new FileOutputStream(outFile));
@@ -853,7 +856,6 @@ public void currToDotty()
     dottyPrgmAndArg[1]=outFile;
     // The viewer is started with the dot file as its only argument and is not waited for.
     java.lang.Runtime.getRuntime().exec(dottyPrgmAndArg);
-    fr.close();
 
   }
   catch(Exception ex)

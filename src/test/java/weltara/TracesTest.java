@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +98,7 @@ class TracesTest extends GuiTest {
 
     /**
      * Save then Load into a cleared tree gives back the same traces; the last name is offered again.
+     * A reset line in a loaded file ends the trace before it, and the next one starts from the root.
      */
     @Test
     void saveAndLoad() throws Exception {
@@ -116,6 +118,12 @@ class TracesTest extends GuiTest {
         choose(file);
         assertEquals("The tree was successfully created.", message());
         assertEquals(saved, paths());
+        Files.writeString(file.toPath(), "do Init\n; AddServer\ns1\nreset\ndo Init\n; AddServer\ns2\n");
+        click(traces, "Clear", true);
+        click(traces, "Load", false);
+        choose(file);
+        assertEquals("The tree was successfully created.", message());
+        assertEquals(List.of("do Init\n; AddServer\ns1\n", "do Init\n; AddServer\ns2\n"), paths());
     }
 
     /**
