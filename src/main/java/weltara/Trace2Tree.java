@@ -561,8 +561,7 @@ public class Trace2Tree extends JFrame {
                 // the pending chunk goes under its trace before the root is selected.
                 insertChild(tmpIn);
                 tmpIn = "";
-            } else if (!nxtLine.startsWith("reset") && !nxtLine.startsWith("why")
-                    && !nxtLine.startsWith("curr") && !nxtLine.startsWith("set")) {
+            } else if (!nxtLine.startsWith("why") && !nxtLine.startsWith("curr")) {
                 tmpIn += nxtLine + "\n";
             }
             // reset, do or set starts a new trace from the root.
