@@ -75,11 +75,11 @@ public class Trace2Tree extends JFrame {
 
             // %FF is tested first, so a node containing both markers is red. The foreground is set
             // for selected nodes too, so the marker color shows either way.
-            if (((String) value.toString()).contains("%FF")) {
+            if (value.toString().contains("%FF")) {
                 c.setOpaque(false);
                 c.setBackground(getBackgroundSelectionColor());
                 c.setForeground(Color.RED);
-            } else if (((String) value.toString()).contains("%SS")) {
+            } else if (value.toString().contains("%SS")) {
                 c.setOpaque(false);
                 c.setBackground(getBackgroundSelectionColor());
                 c.setForeground(DARK_GREEN);
