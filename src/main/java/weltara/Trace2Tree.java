@@ -270,7 +270,7 @@ public class Trace2Tree extends JFrame {
         final JTextArea editableField = new JTextArea(4, 80);
 
         final JButton buttonAdd = new JButton("Add");
-        ActionListener Actlis = new ActionListener() {
+        buttonAdd.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {
                 TreePath currentSelectedPath = tree.getSelectionPath();
@@ -284,12 +284,11 @@ public class Trace2Tree extends JFrame {
                     tree.updateUI();
                 }
             }
-        };
-        buttonAdd.addActionListener(Actlis);
+        });
 
 
         final JButton buttonInsertNode = new JButton("Insert");
-        ActionListener ActlisInsert = new ActionListener() {
+        buttonInsertNode.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {
                 TreePath currentSelectedPath = tree.getSelectionPath();
@@ -315,8 +314,7 @@ public class Trace2Tree extends JFrame {
                     tree.updateUI();
                 }
             }
-        };
-        buttonInsertNode.addActionListener(ActlisInsert);
+        });
 
 
         final JButton buttonEdit = new JButton("Edit");
