@@ -616,10 +616,9 @@ public String sendCommandToJaza()
     histoIn=histoIn+lineIn;
 
     // Number of return character
-    String    texte	= lineIn;
     // Blank lines yield no tokens, so they are never sent and do not count toward the progress
     // maximum; "a\n\nb\n" sends two commands.
-    StringTokenizer	st	= new StringTokenizer(texte,"\n");
+    StringTokenizer	st	= new StringTokenizer(lineIn,"\n");
     int       tailleMax	= st.countTokens();
     int       tailleCour	= 0;
 
