@@ -210,16 +210,16 @@ public WeltaRa(Exec jaza, String dottyPrgm[])
         e.printStackTrace();
     }
     BufferedImage image = null;
-	JButton		label = null;
+	JButton		jButtonRoZLogo = null;
 	
     try {
        // A null URL from the failed parse above also ends up in the catch, giving the red text
        // button.
        image = ImageIO.read(url);
-       label = new JButton( new ImageIcon(image) );
+       jButtonRoZLogo = new JButton( new ImageIcon(image) );
     } catch (Exception e) {
-       label = new JButton( " RoZ ");
-	   label.setForeground( Color.RED);
+       jButtonRoZLogo = new JButton( " RoZ ");
+	   jButtonRoZLogo.setForeground( Color.RED);
     }
 
 		// Definition of the JPanels
@@ -234,7 +234,7 @@ public WeltaRa(Exec jaza, String dottyPrgm[])
 	panelOutJaza.add(jScrollPane2);
 
 	panelRoZFileName.setLayout(new BorderLayout());
-    panelRoZFileName.add(label, BorderLayout.WEST ) ;
+    panelRoZFileName.add(jButtonRoZLogo, BorderLayout.WEST ) ;
     panelRoZFileName.add(RoZFileNameText, BorderLayout.CENTER ) ;
     panelRoZFileName.add(jButtonRoZ, BorderLayout.EAST ) ;
 	
@@ -497,7 +497,7 @@ public WeltaRa(Exec jaza, String dottyPrgm[])
 	    launchRoZ();
 	  }
 	});
-    label.addActionListener(new ActionListener()
+    jButtonRoZLogo.addActionListener(new ActionListener()
 	{
 	  public void actionPerformed(ActionEvent event)
 	  {
